@@ -294,6 +294,9 @@ public class Config {
 					}
 				}
 			}
+			//show what was loaded
+			if (plugin.debug)
+				showconfig();
 		} catch (Exception e) {
 			plugin.log.severe("[cbtp]: Could not load Config File");
 			e.printStackTrace();
