@@ -1,7 +1,6 @@
 package de.mg127.cbt;
 
 import java.io.File;
-import java.util.Iterator;
 import java.util.List;
 
 import org.bukkit.util.config.Configuration;
@@ -263,7 +262,7 @@ public class Config {
 					plugin.c1.connection[j + 1] = new connect(this
 							.readString(temp + ".dest"), true, true, temp
 							.substring(20), false, true, dm2);
-					j++;j++;
+					j += 2;
 				}
 			}
 			//write results
@@ -280,7 +279,7 @@ public class Config {
 				if (this.readStringList("airworlds").contains("ceiling")) {
 					if (!this.readString("airworlds.ceiling").equals("null")) {
 						for (String item : this.readStringList("airworlds.ceiling")) {
-							tworld = this.readString("airworlds.ceiling" + "." + item);
+							tworld = this.readString("airworlds.ceiling." + item);
 							plugin.c1.setTypeToAir(tworld, true);
 						}
 					}
@@ -288,7 +287,7 @@ public class Config {
 				if (this.readStringList("airworlds").contains("bottom")) {
 					if (!this.readString("airworlds.bottom").equals("null")) {
 						for (String item : this.readStringList("airworlds.bottom")) {
-							tworld = this.readString("airworlds.bottom" + "." + item);
+							tworld = this.readString("airworlds.bottom." + item);
 							plugin.c1.setTypeToAir(tworld, false);
 						}
 					}
