@@ -379,20 +379,20 @@ public class cbTeleport extends JavaPlugin {
 					String cob2;
 					String aob1;
 					String aob2;
-					if (c1.connection[i].cobW1 == true)
+					if (c1.connection[i].cobW1)
 						cob1 = "ceiling";
 					else
 						cob1 = "bottom";
-					if (c1.connection[i].cobW2 == true)
+					if (c1.connection[i].cobW2)
 						cob2 = "ceiling";
 					else
 						cob2 = "bottom";
 					// A typeW flag of true is shown as "b" and false as "a".
-					if (c1.connection[i].typeW1 == true)
+					if (c1.connection[i].typeW1)
 						aob1 = "b";
 					else
 						aob1 = "a";
-					if (c1.connection[i].typeW2 == true)
+					if (c1.connection[i].typeW2)
 						aob2 = "b";
 					else
 						aob2 = "a";
@@ -422,15 +422,15 @@ public class cbTeleport extends JavaPlugin {
 
 	/**
 	 * Without Permissions only ops pass. With Permissions, cbtp.admin always passes and
-	 * cbtp.reload passes only when b is true.
+	 * cbtp.reload passes only when reloadAllowed is true.
 	 */
-	private boolean checkPermissions(Player sender, boolean b) {
-		if (usedefault == true) {
+	private boolean checkPermissions(Player sender, boolean reloadAllowed) {
+		if (usedefault) {
 			if (sender.isOp()) {
 				return true;
 			}
 		} else {
-			if (b) {
+			if (reloadAllowed) {
 				if (this.permissionHandler.has(sender, "cbtp.reload")) {
 					return true;
 				}

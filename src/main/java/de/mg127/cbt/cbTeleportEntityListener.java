@@ -19,7 +19,7 @@ public class cbTeleportEntityListener extends EntityListener {
 			return;
 		if (event.getCause() == EntityDamageEvent.DamageCause.FALL
 				&& event.getEntity() instanceof Player
-				&& plugin.s1.tpPlayers.remove((Player) event.getEntity())
+				&& plugin.s1.tpPlayers.remove(event.getEntity())
 				&& !plugin.s1.fallDamage)
 			event.setCancelled(true);
 	}
