@@ -111,7 +111,7 @@ public class Server {
 			case "block" -> System.out.println(w[1] + " " + w[2] + " " + w[3] + " " + w[4] + ": " + block(getWorld(w[1]), w, 2).getTypeId());
 			case "break" -> {
 				Player p = players.get(w[1]);
-				BlockBreakEvent blockBreak = new BlockBreakEvent(block(p.getWorld(), w, 2), p);
+				BlockBreakEvent blockBreak = new BlockBreakEvent(block(p.getWorld(), w, 2));
 				pluginManager.callEvent(blockBreak);
 				if (!blockBreak.isCancelled())
 					blockBreak.getBlock().setTypeId(0);
