@@ -188,7 +188,7 @@ public class cbTeleport extends JavaPlugin {
 							}
 							// loadkeys treats a two-sided key as the bottom world and its dest as
 							// the ceiling world. The key is therefore the bottom-side world,
-							// swapped when only the first world is ceiling. When both worlds are
+							// swapped with 1/dm when only the first world is ceiling. When both worlds are
 							// on the same side, two single connections are written instead.
 							boolean dl = false;
 							boolean inverse = false;
@@ -230,7 +230,7 @@ public class cbTeleport extends JavaPlugin {
 												+ ".dest", world1);
 								getConfig().set(
 										"twoSidedConnections." + world2
-												+ ".dm", dm);
+												+ ".dm", 1d / dm);
 								sender.sendMessage(ChatColor.YELLOW
 										+ "[cbtp]: "
 										+ "adding a double connection.");

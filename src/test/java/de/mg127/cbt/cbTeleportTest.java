@@ -113,8 +113,8 @@ public class cbTeleportTest {
 		String shown = run("join bob world 0 64 0", "op bob", "bob /cbtp add dl c:nether world 8", "bob /cbtp");
 		assertTrue(shown.contains("Connection 1: From world (bottom;b) To nether (ceiling;b)"));
 		assertTrue(shown.contains("Connection 2: From nether (ceiling;b) To world (bottom;b)"));
-		assertEquals(0.125, plugin().c1.connection[1].dm, 0);
-		assertTrue(Files.readString(config).contains("world:\n    dest: nether\n    dm: 8.0"));
+		assertEquals(8, plugin().c1.connection[1].dm, 0);
+		assertTrue(Files.readString(config).contains("world:\n    dest: nether\n    dm: 0.125"));
 		shown = run("bob /cbtp add dl world sky", "bob /cbtp");
 		assertTrue(shown.contains("two single connections"));
 		assertTrue(shown.contains("Connection 2: From sky (bottom;b) To world (bottom;b)"));
