@@ -135,6 +135,7 @@ public class cbTeleport extends JavaPlugin {
 						reloading = true;
 						
 						this.c1 = null;
+						s1.eraseallBlocks();
 						this.s1 = null;
 						//generate new classes
 						this.s1 = new settings();
@@ -211,6 +212,7 @@ public class cbTeleport extends JavaPlugin {
 								}
 							}
 							reloading = true;
+							s1.eraseallBlocks();
 							s1 = null;
 							this.s1 = new settings();
 							//add connection to list
@@ -335,6 +337,7 @@ public class cbTeleport extends JavaPlugin {
 							}
 						}
 						reloading = true;
+						s1.eraseallBlocks();
 						s1 = null;
 						this.s1 = new settings();
 						//add connection to list
